@@ -490,9 +490,8 @@ public class Main2Activity extends Activity {
 					else if(MODE == R.id.move) {
 						float ddx = cx - mLastWarpX;
 						float ddy = cy - mLastWarpY;
-						// A drag that is purely horizontal or purely vertical has ddx or ddy equal
-						// to 0 and moves nothing.
-						if(ddy!= 0 && ddx != 0) {
+						// Only an event with no motion since the last one moves nothing.
+						if(ddy!= 0 || ddx != 0) {
 							float sd = (float) Math.atan2(ddy, ddx);
 							float dd1 = (float) Math.sqrt(ddx*ddx + ddy*ddy);
 							// The vertex shifts along the drag direction. At the centre, pull 0.1
@@ -515,17 +514,20 @@ public class Main2Activity extends Activity {
 		}
 		//check warp does not go beyond borders of image -- keep border at border
 		public void dstFix() {
-			// Runs after every warp so the mesh edge stays on the image edge. Each pass puts back
-			// entry i of the top and bottom rows, plus the first and last vertex of row i.
+			// Runs after every warp so the mesh edge stays on the image edge. The first loop puts
+			// back entry i of the top and bottom rows, the second the first and last vertex of
+			// each of the HEIGHT+1 rows.
 			for (int i = 0; i <= WIDTH; i++) {
 				mVerts[i*2] = mOrig[i*2];
 				mVerts[i*2+1] = mOrig[i*2+1];
+				mVerts[i*2+HEIGHT*(WIDTH+1)*2] = mOrig[i*2+HEIGHT*(WIDTH+1)*2];
+				mVerts[i*2+HEIGHT*(WIDTH+1)*2+1] = mOrig[i*2+HEIGHT*(WIDTH+1)*2+1];
+			}
+			for (int i = 0; i <= HEIGHT; i++) {
 				mVerts[i*(WIDTH+1)*2] = mOrig[i*(WIDTH+1)*2];
 				mVerts[i*(WIDTH+1)*2+1] = mOrig[i*(WIDTH+1)*2+1];
 				mVerts[(i+1)*(WIDTH+1)*2-2] = mOrig[(i+1)*(WIDTH+1)*2-2];
 				mVerts[(i+1)*(WIDTH+1)*2-1] = mOrig[(i+1)*(WIDTH+1)*2-2-1];
-				mVerts[i*2+HEIGHT*(WIDTH+1)*2] = mOrig[i*2+HEIGHT*(WIDTH+1)*2];
-				mVerts[i*2+HEIGHT*(WIDTH+1)*2+1] = mOrig[i*2+HEIGHT*(WIDTH+1)*2+1];
 
 			}
 		}

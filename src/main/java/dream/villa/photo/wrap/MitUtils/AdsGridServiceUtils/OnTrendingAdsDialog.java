@@ -36,11 +36,11 @@ import org.json.JSONObject;
  * first run and each click back to that service.
  */
 public class OnTrendingAdsDialog {
-    private Activity mContext;
+    protected Activity mContext;
     private String result = "";
-    private ArrayList<AdsDataGetSet> arrAdData;
-    private int success = 0;
-    private ListView listViewAds;
+    protected ArrayList<AdsDataGetSet> arrAdData;
+    protected int success = 0;
+    protected ListView listViewAds;
     private String clickedpackagename = "";
     private static String INSTALL_PREF = "install_pref";
     private String APP_URL = "";
@@ -63,7 +63,7 @@ public class OnTrendingAdsDialog {
     public void showOnBackAdsDialog() {
         final Dialog adsDialog = new Dialog(mContext);
         adsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.layout_ontrendingdialog, null);
+        View dialogView = inflateDialogView(adsDialog);
         ImageView btnClose = dialogView.findViewById(R.id.img_close_trending_dlg);
         listViewAds = (ListView) dialogView.findViewById(R.id.list_adsview_backdialog);
         adsDialog.setContentView(dialogView);
@@ -96,6 +96,14 @@ public class OnTrendingAdsDialog {
         });
     }
 
+    /**
+     * The dialog's view: a list with the id list_adsview_backdialog and a close icon with the id
+     * img_close_trending_dlg.
+     */
+    protected View inflateDialogView(Dialog adsDialog) {
+        return LayoutInflater.from(mContext).inflate(R.layout.layout_ontrendingdialog, null);
+    }
+
     private void setAdsGridContent() {
         // checkNewInstall() returns false only on the very first run, so the download count is
         // sent once per app data. Ads are fetched on every call.
@@ -118,7 +126,7 @@ public class OnTrendingAdsDialog {
         return install_pref;
     }
 
-    private void getAdData() {
+    protected void getAdData() {
         try {
             String URL = APP_URL + "getad.php";
             StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
@@ -187,7 +195,7 @@ public class OnTrendingAdsDialog {
         showAd();
     }
 
-    private void showAd() {
+    protected void showAd() {
         // The list is revealed only when success was 1 and at least one item parsed. Otherwise it
         // keeps its layout visibility.
         boolean isAdVisible = success == 1 && arrAdData.size() > 0;

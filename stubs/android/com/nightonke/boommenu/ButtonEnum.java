@@ -1,0 +1,6 @@
+/* Stand-in for the boom menu library: the kinds of boom button (see BoomMenuButton). */
+package com.nightonke.boommenu;
+
+public enum ButtonEnum {
+    TextInsideCircle
+}
