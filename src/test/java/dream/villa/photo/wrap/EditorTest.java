@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
@@ -36,13 +34,6 @@ public class EditorTest {
 
     private static View holderChild(Main2Activity editor) {
         return ((ViewGroup) editor.findViewById(R.id.imageHolder)).getChildAt(0);
-    }
-
-    private static void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -129,7 +120,7 @@ public class EditorTest {
         View sandbox = holderChild(editor);
         editor.findViewById(R.id.doneBtn).performClick();
         editor.findViewById(R.id.setting).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Flow.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(holderChild(editor) == sandbox);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.doneBtn).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.linearbottom).getVisibility());
@@ -144,10 +135,10 @@ public class EditorTest {
         Main2Activity editing = Flow.openEditor();
         editing.findViewById(R.id.doneBtn).performClick();
         editing.onBackPressed();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        Flow.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(editing.isFinishing());
         editing.findViewById(R.id.btnBack1).performClick();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        Flow.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editing.isFinishing());
     }
 
