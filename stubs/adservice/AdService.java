@@ -41,8 +41,13 @@ public class AdService {
     private static final Pattern RELATIVE_ICON = Pattern.compile("(\"app_icon\"\\s*:\\s*\")(?!https?://)");
 
     public static void main(String[] args) throws IOException {
-        int port = Integer.parseInt(args[0]);
-        Path data = Paths.get(args[1]).toAbsolutePath();
+        start(Integer.parseInt(args[0]), Paths.get(args[1]));
+        System.out.println("ad service on http://127.0.0.1:" + args[0] + "/ with " + args[1]);
+    }
+
+    /** Serves the apps of the data file on this port until the server is stopped. */
+    public static HttpServer start(int port, Path dataFile) throws IOException {
+        Path data = dataFile.toAbsolutePath();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -53,7 +58,7 @@ public class AdService {
             }
         });
         server.start();
-        System.out.println("ad service on http://127.0.0.1:" + port + "/ with " + data);
+        return server;
     }
 
     private static void answer(HttpExchange exchange, Path data) throws IOException {

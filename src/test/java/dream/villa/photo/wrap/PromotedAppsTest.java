@@ -13,11 +13,19 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.sun.net.httpserver.HttpServer;
+
+import dream.villa.photo.wrap.MitUtils.AdsGridServiceUtils.AppController;
 import dream.villa.photo.wrap.MitUtils.AdsGridServiceUtils.OnTrendingAdsDialog;
 import dream.villa.photo.wrap.MitUtils.iboxconst;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
+import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +39,28 @@ import stubs.adservice.AdService;
 @RunWith(RobolectricTestRunner.class)
 public class PromotedAppsTest {
 
-    private static boolean adServiceStarted;
+    private HttpServer adService;
 
     @Before
     public void startAdService() throws Exception {
-        if (!adServiceStarted) {
-            Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.ad_service_url));
-            AdService.main(new String[] {String.valueOf(url.getPort()), "stubs/adservice/apps.json"});
-            adServiceStarted = true;
-        }
+        Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.ad_service_url));
+        adService = AdService.start(url.getPort(), Paths.get("stubs/adservice/apps.json"));
+    }
+
+    /** Lets every request, icons included, finish here, so that no answer reaches the next test. */
+    @After
+    public void stopAdServiceOnceTheQueueIsEmpty() throws Exception {
+        Field queue = AppController.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> pending = (Set<?>) current.get(queue.get(AppController.getInstance()));
+        Flow.idleUntil(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
+        adService.stop(0);
     }
 
     private static long posted(String script) {
