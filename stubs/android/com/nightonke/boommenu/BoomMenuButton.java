@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.nightonke.boommenu.Animation.BoomEnum;
 import com.nightonke.boommenu.BoomButtons.ButtonPlaceEnum;
@@ -63,7 +64,9 @@ public class BoomMenuButton extends Button implements View.OnClickListener {
         for (int i = 0; i < builders.size(); i++) {
             buttons.addView(builders.get(i).build(getContext(), i, menu));
         }
-        menu.setContentView(buttons);
+        ScrollView scroll = new ScrollView(getContext());
+        scroll.addView(buttons);
+        menu.setContentView(scroll);
         menu.show();
     }
 }

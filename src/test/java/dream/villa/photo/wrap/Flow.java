@@ -41,15 +41,15 @@ final class Flow {
         return start;
     }
 
-    /** Opens the boom menu and returns its buttons in order. */
+    /** Opens the boom menu and returns the list of its buttons. */
     static ViewGroup openMenu(StartActivity start) {
         start.findViewById(R.id.bmb).performClick();
-        return (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
     static void tapMenu(StartActivity start, int index) {
-        ViewGroup buttons = (ViewGroup) openMenu(start).getChildAt(0);
-        buttons.getChildAt(index).performClick();
+        openMenu(start).getChildAt(index).performClick();
     }
 
     /** Picks the red photo from the gallery and opens the editor with it. */

@@ -54,7 +54,7 @@ public class StartActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE),
                 Arrays.asList(shadowOf(start).getLastRequestedPermission().requestedPermissions));
 
-        ViewGroup buttons = (ViewGroup) Flow.openMenu(start).getChildAt(0);
+        ViewGroup buttons = Flow.openMenu(start);
         ArrayList<String> texts = new ArrayList<>();
         for (int i = 0; i < buttons.getChildCount(); i++) {
             texts.add(((TextView) buttons.getChildAt(i)).getText().toString());
