@@ -49,14 +49,7 @@ public class AdService {
     public static HttpServer start(int port, Path dataFile) throws IOException {
         Path data = dataFile.toAbsolutePath();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                answer(exchange, data);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-                reply(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        });
+        server.createContext("/", exchange -> answer(exchange, data));
         server.start();
         return server;
     }
