@@ -26,7 +26,7 @@ public class MitGridAds extends OnTrendingAdsDialog {
      */
     @Override
     protected void showAd() {
-        ((OnMitAdsLoad) mContext).onMitGridLoading(success == 1 && arrAdData.size() > 0 ? arrAdData : null);
+        ((OnMitAdsLoad) mContext).onMitGridLoading(hasAds() ? arrAdData : null);
     }
 
     public interface OnMitAdsLoad {

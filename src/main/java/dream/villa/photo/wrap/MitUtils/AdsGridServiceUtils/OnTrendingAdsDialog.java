@@ -39,7 +39,7 @@ public class OnTrendingAdsDialog {
     protected Activity mContext;
     private String result = "";
     protected ArrayList<AdsDataGetSet> arrAdData;
-    protected int success = 0;
+    private int success = 0;
     protected ListView listViewAds;
     private String clickedpackagename = "";
     private static String INSTALL_PREF = "install_pref";
@@ -198,7 +198,7 @@ public class OnTrendingAdsDialog {
     protected void showAd() {
         // The list is revealed only when success was 1 and at least one item parsed. Otherwise it
         // keeps its layout visibility.
-        boolean isAdVisible = success == 1 && arrAdData.size() > 0;
+        boolean isAdVisible = hasAds();
 
         if (isAdVisible && listViewAds != null) {
             listViewAds.setVisibility(View.VISIBLE);
@@ -215,6 +215,11 @@ public class OnTrendingAdsDialog {
                 }
             });
         }
+    }
+
+    /** True when the reply had success 1 and at least one app was parsed. */
+    protected boolean hasAds() {
+        return success == 1 && arrAdData.size() > 0;
     }
 
     /**
