@@ -32,6 +32,11 @@ public class EditorTest {
         return (float[]) field.get(null);
     }
 
+    /** How far vertex i of the mesh lies from the point (x, y). */
+    private static double distance(float[] mesh, int i, float x, float y) {
+        return Math.hypot(mesh[i * 2] - x, mesh[i * 2 + 1] - y);
+    }
+
     private static View holderChild(Main2Activity editor) {
         return ((ViewGroup) editor.findViewById(R.id.imageHolder)).getChildAt(0);
     }
@@ -75,10 +80,7 @@ public class EditorTest {
             Flow.touch(mesh, MotionEvent.ACTION_MOVE, x + 12, y);
             Flow.touch(mesh, MotionEvent.ACTION_UP, x + 12, y);
             Thread.sleep(200); // the warp thread's last tick
-            float fromTouch = (float) Math.hypot(verts[near * 2] - x - 12, verts[near * 2 + 1] - y);
-            float wasFromTouch = (float) Math.hypot(before[near * 2] - x - 12, before[near * 2 + 1] - y);
-            float fromOrig = (float) Math.hypot(verts[near * 2] - orig[near * 2], verts[near * 2 + 1] - orig[near * 2 + 1]);
-            float wasFromOrig = (float) Math.hypot(before[near * 2] - orig[near * 2], before[near * 2 + 1] - orig[near * 2 + 1]);
+            double fromTouch = distance(verts, near, x + 12, y), wasFromTouch = distance(before, near, x + 12, y);
             switch (tool) {
                 case "move":
                     assertTrue(tool, verts[near * 2] > before[near * 2] + 1);
@@ -90,7 +92,8 @@ public class EditorTest {
                     assertTrue(tool, fromTouch < wasFromTouch - 1);
                     break;
                 case "remove":
-                    assertTrue(tool, fromOrig < wasFromOrig - 1);
+                    assertTrue(tool, distance(verts, near, orig[near * 2], orig[near * 2 + 1])
+                            < distance(before, near, orig[near * 2], orig[near * 2 + 1]) - 1);
                     break;
                 default: // a twirl turns the vertex about the touch
                     assertEquals(tool, wasFromTouch, fromTouch, 1);
