@@ -394,13 +394,20 @@ public class Main2Activity extends Activity {
 						}
 						Thread.sleep(80);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}
 		};
 
 		private Thread warpThread = new Thread(warpTask);
+
+		@Override
+		protected void onDetachedFromWindow() {
+			// Reset or the activity's end takes this view out of its window, so its thread ends.
+			warpThread.interrupt();
+			super.onDetachedFromWindow();
+		}
 		
 		private void setXY(float[] array, int index, float x, float y) {
 			array[index*2 + 0] = x;
@@ -409,12 +416,13 @@ public class Main2Activity extends Activity {
 		}
 
 		@Override
-		protected void onDraw(Canvas canvas) {
+		protected synchronized void onDraw(Canvas canvas) {
 			canvas.drawBitmapMesh(mBitmap, WIDTH, HEIGHT, mVerts, 0, null, 0, null);
 			
 		}
 
-		private void warp(float cx, float cy) {
+		// The warp thread and the UI thread both warp, so warp and onDraw take turns on the mesh.
+		private synchronized void warp(float cx, float cy) {
 			// A touch to the right of or below the bitmap leaves the mesh as it is.
 			if(cx >mBitmap.getWidth()||cy>mBitmap.getHeight()){
 				return;

@@ -118,13 +118,18 @@ public class EditorTest {
     }
 
     @Test
-    public void resetAsksAndPutsThePhotoBackToBePositioned() {
+    public void resetAsksAndPutsThePhotoBackToBePositioned() throws Exception {
         Main2Activity editor = Flow.openEditor();
         View sandbox = holderChild(editor);
         editor.findViewById(R.id.doneBtn).performClick();
+        Field warper = holderChild(editor).getClass().getDeclaredField("warpThread");
+        warper.setAccessible(true);
+        Thread warpThread = (Thread) warper.get(holderChild(editor));
         editor.findViewById(R.id.setting).performClick();
         Flow.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(holderChild(editor) == sandbox);
+        warpThread.join(2000);
+        assertFalse("the dropped mesh's thread ends", warpThread.isAlive());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.doneBtn).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.linearbottom).getVisibility());
     }
