@@ -153,11 +153,12 @@ public class SecondActivity extends Activity implements Runnable,
         b.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // Pausing only clears the flag. The thread leaves its loop at the next condition
-                // check, after its current sleep.
+                // Pausing clears the flag and interrupts the thread, so it ends at once and a
+                // quick Play starts no second thread beside it.
                 if (isRunning == true) {
 
                     isRunning = false;
+                    t.interrupt();
                     btnPlay.setImageResource(0);
                     btnPlay.setBackgroundResource(R.drawable.ic_play);
 
@@ -250,10 +251,11 @@ public class SecondActivity extends Activity implements Runnable,
 
     private void startThread() {
         // Each Play starts a new thread. ani and the counter are reset first, so playback always
-        // starts from the src pose.
+        // starts from the src pose. The flag is raised here, so a second tap already pauses.
         t = new Thread((Runnable) this);
         ani = src.clone();
         numFrames = 0;
+        isRunning = true;
         t.start();
     }
 
@@ -267,6 +269,16 @@ public class SecondActivity extends Activity implements Runnable,
     public void onBackPressed() {
         showInterstitial();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The play thread would loop on after the screen is gone.
+        isRunning = false;
+        if (t != null) {
+            t.interrupt();
+        }
+        super.onDestroy();
     }
 
     class AnimateView extends View {
@@ -287,8 +299,6 @@ public class SecondActivity extends Activity implements Runnable,
 
     // Plays the mesh forward, holds, plays it back, holds, and repeats until stopped.
     public void run() {
-        // The flag is raised here, in the worker, not by the caller.
-        isRunning = true;
         try {
             // numFrames is reset to 0 after frame 100, so the bound of 101 is never reached. The
             // loop only ends when isRunning is cleared or the thread is interrupted.

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationTest {
@@ -53,6 +54,24 @@ public class AnimationTest {
         for (int i = 0; i < second.ani.length; i++) {
             assertEquals((second.src[i] + second.dst[i]) / 2, second.ani[i], 0.01);
         }
+    }
+
+    @Test
+    public void aQuickReplayOrClosingTheScreenLeavesNoPlayThreadBehind() throws Exception {
+        ActivityController<SecondActivity> screen = Flow.openingAnimation();
+        SecondActivity second = screen.get();
+        View play = second.findViewById(R.id.startBtn);
+        play.performClick();
+        Thread first = second.t;
+        Flow.idleUntil(() -> second.isRunning);
+        play.performClick();
+        play.performClick();
+        first.join(2000);
+        assertFalse("the paused thread ends", first.isAlive());
+
+        screen.pause().stop().destroy();
+        second.t.join(2000);
+        assertFalse("the closed screen's thread ends", second.t.isAlive());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps a user takes from the launcher, shared by the tests of each screen. */
@@ -34,10 +35,14 @@ final class Flow {
     static final int PHOTO_WIDTH = 300, PHOTO_HEIGHT = 200;
 
     static StartActivity launch() {
+        return launching().get();
+    }
+
+    static ActivityController<StartActivity> launching() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("dream.villa.photo.wrap");
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        shadowOf(start).getNextStartedActivity(); // the permission request
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, launcher).setup();
+        shadowOf(start.get()).getNextStartedActivity(); // the permission request
         return start;
     }
 
@@ -69,6 +74,10 @@ final class Flow {
 
     /** Opens the editor, positions the photo, warps it once and goes on to the animation screen. */
     static SecondActivity openAnimation() {
+        return openingAnimation().get();
+    }
+
+    static ActivityController<SecondActivity> openingAnimation() {
         Main2Activity editor = openEditor();
         editor.findViewById(R.id.doneBtn).performClick();
         editor.findViewById(R.id.grow).performClick();
@@ -76,14 +85,18 @@ final class Flow {
         touch(mesh, MotionEvent.ACTION_DOWN, 100, 100);
         touch(mesh, MotionEvent.ACTION_UP, 100, 100);
         editor.findViewById(R.id.dn).performClick();
-        return next(editor, SecondActivity.class);
+        return opening(editor, SecondActivity.class);
     }
 
     /** Builds the Activity that the given one started last, from the very intent it sent. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return opening(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> opening(Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started).setup().get();
+        return Robolectric.buildActivity(type, started).setup();
     }
 
     static void touch(View view, int action, float x, float y) {
