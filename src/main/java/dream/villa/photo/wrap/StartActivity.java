@@ -31,7 +31,8 @@ import dream.villa.photo.wrap.MitUtils.PlayStoreGo;
 import dream.villa.photo.wrap.MitUtils.iboxconst;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,6 +68,10 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.start_layout);
+        // The system may rebuild this screen while the camera app is in front.
+        if (savedInstanceState != null) {
+            imgUri = savedInstanceState.getParcelable("imgUri");
+        }
 
 
         adsGridView = (GridView) findViewById(R.id.ads_gridview);
@@ -76,6 +81,12 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
         startCameraCheck();
 
         bmbButton();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imgUri", imgUri);
     }
 
     @Override
@@ -267,9 +278,13 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
 
         // The gallery returns the picked image's URI in data, so data must be present.
         if (req == RESULT_LOAD_IMAGE && res == RESULT_OK && data != null) {
+            // A pick that can't be read leaves bmp null rather than the photo picked before.
+            bmp = null;
             try {
-                bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, options);
-            } catch (FileNotFoundException e) {
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                bmp = BitmapFactory.decodeStream(in, null, options);
+                in.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             if (bmp != null) {

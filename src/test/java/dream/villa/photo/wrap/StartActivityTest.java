@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,9 +138,10 @@ public class StartActivityTest {
     @Test
     public void cameraPhotoOpensTheEditor() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        StartActivity start = Flow.launch();
-        Flow.tapMenu(start, 0);
-        Intent camera = shadowOf(start).getNextStartedActivity();
+        ActivityController<StartActivity> screen = Flow.launching();
+        Flow.tapMenu(screen.get(), 0);
+        ShadowActivity.IntentForResult shoot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Intent camera = shoot.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -148,7 +150,9 @@ public class StartActivityTest {
             shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         try {
-            shadowOf(start).receiveResult(camera, Activity.RESULT_OK, null);
+            // The system rebuilds the screen while the camera is in front.
+            StartActivity start = screen.recreate().get();
+            start.onActivityResult(shoot.requestCode, Activity.RESULT_OK, null);
             Flow.next(start, Main2Activity.class);
             assertEquals(40, StaticBmp.startBmp.getWidth());
             assertEquals(Bitmap.Config.RGB_565, StaticBmp.startBmp.getConfig());
