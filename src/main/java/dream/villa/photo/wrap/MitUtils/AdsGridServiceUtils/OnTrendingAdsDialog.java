@@ -258,8 +258,8 @@ public class OnTrendingAdsDialog {
     }
 
     public void updateCounter(String clickedPackageName) {
-        // Kept in a field because getParams reads it when the queue sends the request, not when
-        // this method runs.
+        // getParams runs when the queue sends the request, so it reads this call's own name: the
+        // field may be overwritten by a later click before then.
         clickedpackagename = clickedPackageName;
         try {
             String URL = APP_URL  + "updatecount.php";
@@ -283,7 +283,7 @@ public class OnTrendingAdsDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", mContext.getPackageName());
-                    params.put("clickedpackagename", clickedpackagename);
+                    params.put("clickedpackagename", clickedPackageName);
                     return params;
                 }
             };
