@@ -41,7 +41,6 @@ public class OnTrendingAdsDialog {
     protected ArrayList<AdsDataGetSet> arrAdData;
     private int success = 0;
     protected ListView listViewAds;
-    private String clickedpackagename = "";
     private static String INSTALL_PREF = "install_pref";
     private String APP_URL = "";
     LoadMakSekure loadMakSekure;
@@ -258,9 +257,8 @@ public class OnTrendingAdsDialog {
     }
 
     public void updateCounter(String clickedPackageName) {
-        // getParams runs when the queue sends the request, so it reads this call's own name: the
-        // field may be overwritten by a later click before then.
-        clickedpackagename = clickedPackageName;
+        // getParams runs when the queue sends the request, after later clicks maybe, so it reads
+        // this call's own parameter.
         try {
             String URL = APP_URL  + "updatecount.php";
             StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
