@@ -354,7 +354,7 @@ public class Main2Activity extends Activity {
 		public SampleView(Context context,Bitmap bmp) {
 			super(context);
 			setFocusable(true);
-			setBackgroundColor(0x00000000);
+			setBackgroundColor(Color.TRANSPARENT);
 			mBitmap =bmp;
 
 
@@ -472,8 +472,8 @@ public class Main2Activity extends Activity {
 					// The vertex moves away from the touch point by a fraction pull of its offset.
 					// The final else branch moves it toward the point instead.
 					if(MODE == R.id.grow) {
-						dst[i+0] = (float) (x - dx * pull);
-						dst[i+1] = (float) (y - dy * pull);
+						dst[i+0] = x - dx * pull;
+						dst[i+1] = y - dy * pull;
 					}
 					else if (MODE == R.id.twirl) {
 						// This is the angle of the vertex seen from the touch point. Adding pull
@@ -535,7 +535,7 @@ public class Main2Activity extends Activity {
 				mVerts[i*(WIDTH+1)*2] = mOrig[i*(WIDTH+1)*2];
 				mVerts[i*(WIDTH+1)*2+1] = mOrig[i*(WIDTH+1)*2+1];
 				mVerts[(i+1)*(WIDTH+1)*2-2] = mOrig[(i+1)*(WIDTH+1)*2-2];
-				mVerts[(i+1)*(WIDTH+1)*2-1] = mOrig[(i+1)*(WIDTH+1)*2-2-1];
+				mVerts[(i+1)*(WIDTH+1)*2-1] = mOrig[(i+1)*(WIDTH+1)*2-1];
 
 			}
 		}
@@ -544,9 +544,8 @@ public class Main2Activity extends Activity {
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 
-			float[] pt = { event.getX(), event.getY() };
-			x = pt[0];
-			y = pt[1];
+			x = event.getX();
+			y = event.getY();
 			// Move mode never sets fxActive. It is driven only by ACTION_MOVE deltas, because the
 			// timed loop would repeat the same delta.
 			if(MODE != R.id.move) {
@@ -625,7 +624,6 @@ public class Main2Activity extends Activity {
 			})
 			.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					return;
 				}
 			})
 			.setCancelable(true)
@@ -659,6 +657,5 @@ public class Main2Activity extends Activity {
 		}
 		else
 			super.onBackPressed();
-		return;
 	}
 }
