@@ -68,7 +68,7 @@ public class SecondActivity extends Activity implements Runnable,
     Bitmap icon;
     ImageSet imageSet;
     Activity mContext;
-    LinearLayout b;
+    LinearLayout startBtn;
 
     SaveNativeDialogUtils saveNativeDialogUtils;
     WallpaperNativeDialogUtils wallpaperNativeDialogUtils;
@@ -99,7 +99,7 @@ public class SecondActivity extends Activity implements Runnable,
         btnPlay = (ImageView) findViewById(R.id.btnPlay);
         // The view first shows the end pose, which matches the seek bar being set to MAX_FRAMES.
         ani = dst.clone();
-        b = (LinearLayout) findViewById(R.id.startBtn);
+        startBtn = (LinearLayout) findViewById(R.id.startBtn);
 
         mContext = this;
         String creditText = "Created via - https://play.google.com/store/apps/details?id=dream.villa.photo.wrap";
@@ -150,12 +150,12 @@ public class SecondActivity extends Activity implements Runnable,
             }
         });
 
-        b.setOnClickListener(new View.OnClickListener() {
+        startBtn.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // Pausing clears the flag and interrupts the thread, so it ends at once and a
                 // quick Play starts no second thread beside it.
-                if (isRunning == true) {
+                if (isRunning) {
 
                     isRunning = false;
                     t.interrupt();
@@ -252,7 +252,7 @@ public class SecondActivity extends Activity implements Runnable,
     private void startThread() {
         // Each Play starts a new thread. ani and the counter are reset first, so playback always
         // starts from the src pose. The flag is raised here, so a second tap already pauses.
-        t = new Thread((Runnable) this);
+        t = new Thread(this);
         ani = src.clone();
         numFrames = 0;
         isRunning = true;
@@ -302,7 +302,7 @@ public class SecondActivity extends Activity implements Runnable,
         try {
             // numFrames is reset to 0 after frame 100, so the bound of 101 is never reached. The
             // loop only ends when isRunning is cleared or the thread is interrupted.
-            while (numFrames++ < MAX_FRAMES * 2 + 1 && isRunning == true) {
+            while (numFrames++ < MAX_FRAMES * 2 + 1 && isRunning) {
                 // Frames 1..49 step toward dst. 49 steps of 1/50 stop one step short; the snap at
                 // frame 50 closes that gap and drops float drift.
                 if (numFrames < MAX_FRAMES) {
@@ -357,15 +357,15 @@ public class SecondActivity extends Activity implements Runnable,
     public void onSaveOkNativeDialogClick() {
         // Source codes passed to imageSetTask: "1" for save, "3" for wallpaper, "2" for share (see
         // shareImg).
-        IMAGE_TASK_OPTIONS("1");
+        imageTaskOptions("1");
     }
 
     @Override
     public void onWallpaperOkNativeDialogClick() {
-        IMAGE_TASK_OPTIONS("3");
+        imageTaskOptions("3");
     }
 
-    private void IMAGE_TASK_OPTIONS(String source) {
+    private void imageTaskOptions(String source) {
         try {
             // Builds the holder's drawing cache so the snapshot includes the mesh frame shown now.
             animViewHolder.setDrawingCacheEnabled(true);
@@ -387,16 +387,13 @@ public class SecondActivity extends Activity implements Runnable,
     @SuppressLint("SimpleDateFormat")
     private String getDateString() {
         Calendar cal = Calendar.getInstance();
-        String print;
-        int dd = cal.get(Calendar.YEAR);
-        int mm = cal.get(Calendar.MONTH);
-        int yyyy = cal.get(Calendar.DATE);
-        int hh = cal.get(Calendar.HOUR_OF_DAY);
-        int MM = cal.get(Calendar.MINUTE);
-        int ss = cal.get(Calendar.SECOND);
-        print = String.valueOf(dd + mm + yyyy + hh + MM + ss);
-
-        return print;
+        int year = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
+        int day = cal.get(Calendar.DATE);
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+        int second = cal.get(Calendar.SECOND);
+        return String.valueOf(year + month + day + hour + minute + second);
     }
 
 
