@@ -57,7 +57,7 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
     OnBackAdsDialog onBackAdsDialog;
     OnTrendingAdsDialog onTrendingAdsDialog;
 
-    Activity Context;
+    Activity mContext;
 
 
     @Override
@@ -108,10 +108,10 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
         bmb.setButtonEnum(ButtonEnum.TextInsideCircle);
         bmb.setPiecePlaceEnum(PiecePlaceEnum.DOT_8_1);
         bmb.setButtonPlaceEnum(ButtonPlaceEnum.SC_8_2);
-        Context = this;
-        mitGridAds = new MitGridAds(Context);
-        onBackAdsDialog = new OnBackAdsDialog(Context);
-        onTrendingAdsDialog = new OnTrendingAdsDialog(Context);
+        mContext = this;
+        mitGridAds = new MitGridAds(mContext);
+        onBackAdsDialog = new OnBackAdsDialog(mContext);
+        onTrendingAdsDialog = new OnTrendingAdsDialog(mContext);
 
 
         // Picks by ordinal, so this depends on the declaration order of BoomEnum.
@@ -172,7 +172,7 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
                 @Override
                 public void onBoomButtonClick(int index) {
                     if (index == 1) {
-                        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, RESULT_LOAD_IMAGE);
                     }
                 }
@@ -181,7 +181,7 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
                 @Override
                 public void onBoomButtonClick(int index) {
                     if (index == 2) {
-                        PlayStoreGo.onClickMoreApps(Context);
+                        PlayStoreGo.onClickMoreApps(mContext);
                     }
                 }
             });
@@ -190,7 +190,7 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
                 public void onBoomButtonClick(int index) {
                     // The package name is appended to the store link prefix to point at this app's
                     // page.
-                    final String APP_PACKAGE_NAME = Context.getPackageName();
+                    final String APP_PACKAGE_NAME = mContext.getPackageName();
                     if (index == 3) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(iboxconst.RATE_APP_LINK + APP_PACKAGE_NAME)));
                     }
@@ -199,10 +199,10 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
             builder5.listener(new OnBMClickListener() {
                 @Override
                 public void onBoomButtonClick(int index) {
-                    final String APP_PACKAGE_NAME = Context.getPackageName();
+                    final String APP_PACKAGE_NAME = mContext.getPackageName();
                     if (index == 4) {
-                        String  ya = StartActivity.this.getResources().getString(R.string.app_name);
-                        String shareBody = "Check out \"" + ya + "\" - " + iboxconst.RATE_APP_LINK + APP_PACKAGE_NAME;
+                        String appName = StartActivity.this.getResources().getString(R.string.app_name);
+                        String shareBody = "Check out \"" + appName + "\" - " + iboxconst.RATE_APP_LINK + APP_PACKAGE_NAME;
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
@@ -229,11 +229,10 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
                     if (index == 6) {
                         // Opens the privacy page only when online; otherwise shows a toast.
                         if (ConnectivityReceiver.isConnected()) {
-                            final String pp = getString(R.string.privacy_url);
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pp));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_url)));
                             startActivity(browserIntent);
                         } else {
-                            Toast.makeText(Context, "No Internet Connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -320,7 +319,7 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
         // A null list leaves the grid unchanged.
         if (arrayList != null) {
             adsGridView.setVisibility(View.VISIBLE);
-            AdsGridAdapter gridViewAdapter = new AdsGridAdapter(Context, R.layout.ads_griditem, arrayList);
+            AdsGridAdapter gridViewAdapter = new AdsGridAdapter(mContext, R.layout.ads_griditem, arrayList);
             adsGridView.setAdapter(gridViewAdapter);
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -329,7 +328,7 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
 
                     // position indexes the same list that was given to the adapter.
                     String strPackageName = arrayList.get(position).getPackage_name();
-                    PlayStoreGo.onClickToGoPlayStore(Context, strPackageName);
+                    PlayStoreGo.onClickToGoPlayStore(mContext, strPackageName);
                 }
             });
         }
