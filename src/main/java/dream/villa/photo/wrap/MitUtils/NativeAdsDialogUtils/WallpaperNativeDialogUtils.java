@@ -15,15 +15,15 @@ import dream.villa.photo.wrap.R;
 public class WallpaperNativeDialogUtils {
 
     Activity mContext;
-    private OnWallpaperNativeDialogClick interOnWallapaperNativeDialog;
+    private OnWallpaperNativeDialogClick interOnWallpaperNativeDialog;
 
     public WallpaperNativeDialogUtils(Activity _context) {
         mContext = _context;
-        setListener(interOnWallapaperNativeDialog);
+        setListener(interOnWallpaperNativeDialog);
         // An Activity implementing the callback becomes the listener. Any other Activity needs
         // setListener called before SET is pressed.
         if (mContext instanceof OnWallpaperNativeDialogClick) {
-            interOnWallapaperNativeDialog = (OnWallpaperNativeDialogClick) mContext;
+            interOnWallpaperNativeDialog = (OnWallpaperNativeDialogClick) mContext;
         }
     }
 
@@ -43,7 +43,7 @@ public class WallpaperNativeDialogUtils {
         alertbox.setPositiveButton("SET", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The callback runs before the dialog is dismissed.
-                interOnWallapaperNativeDialog.onWallpaperOkNativeDialogClick();
+                interOnWallpaperNativeDialog.onWallpaperOkNativeDialogClick();
                 dialog.dismiss();
             }
         });
@@ -60,7 +60,7 @@ public class WallpaperNativeDialogUtils {
      * Replaces any listener taken from the Activity in the constructor.
      */
     public void setListener(OnWallpaperNativeDialogClick onButtonClick) {
-        interOnWallapaperNativeDialog = onButtonClick;
+        interOnWallpaperNativeDialog = onButtonClick;
     }
 
     public interface OnWallpaperNativeDialogClick {
