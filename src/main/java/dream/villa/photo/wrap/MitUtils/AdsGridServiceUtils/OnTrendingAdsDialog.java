@@ -128,7 +128,7 @@ public class OnTrendingAdsDialog {
     protected void getAdData() {
         try {
             String URL = APP_URL + "getad.php";
-            StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -157,7 +157,7 @@ public class OnTrendingAdsDialog {
                 }
 
             };
-            AppController.getInstance().addToRequestQueue(jsonObjRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,7 +227,7 @@ public class OnTrendingAdsDialog {
     private void updateDownloadCounter() {
         try {
             String URL = APP_URL + "updatedownloadcount.php";
-            StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -250,7 +250,7 @@ public class OnTrendingAdsDialog {
                     return params;
                 }
             };
-            AppController.getInstance().addToRequestQueue(jsonObjRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,7 +261,7 @@ public class OnTrendingAdsDialog {
         // this call's own parameter.
         try {
             String URL = APP_URL  + "updatecount.php";
-            StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -286,7 +286,7 @@ public class OnTrendingAdsDialog {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
