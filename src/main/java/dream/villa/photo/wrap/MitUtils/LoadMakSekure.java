@@ -21,7 +21,7 @@ public class LoadMakSekure {
     }
 
     /** Key of the encrypted frames in assets/frame; empty, as neither frames nor key ship. */
-    public String xsdjzfrop() {
+    public String getFrameKey() {
         return mContext.getString(R.string.frame_key);
     }
 }

@@ -25,12 +25,12 @@ public class DcDataName {
      * Takes a zero-based position and maps it to one-based asset names, so position 0 loads
      * "frame/f1.png". Returns null when the asset is missing or decryption fails.
      */
-    public Bitmap setDcFrameBgSingle(int strSetBgPosition) {
+    public Bitmap setDcFrameBgSingle(int bgPosition) {
         Bitmap bitmapFinalBg = null;
-        int posIncreBg = strSetBgPosition + 1;
+        int posIncreBg = bgPosition + 1;
         try {
             String strSetBgName = "f"+posIncreBg+".png";
-            bitmapFinalBg = DCUtils.DCDataInfoSingle(mContext, strSetBgName, loadMakSekure.xsdjzfrop());
+            bitmapFinalBg = DCUtils.DCDataInfoSingle(mContext, strSetBgName, loadMakSekure.getFrameKey());
         } catch (IOException | NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException e) {
             e.printStackTrace();
         }
