@@ -279,10 +279,8 @@ public class StartActivity extends RuntimePermissionsActivity implements MitGrid
         if (req == RESULT_LOAD_IMAGE && res == RESULT_OK && data != null) {
             // A pick that can't be read leaves bmp null rather than the photo picked before.
             bmp = null;
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 bmp = BitmapFactory.decodeStream(in, null, options);
-                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
